@@ -1,0 +1,6 @@
+package com.mobile.schoolfeessystem.activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+public abstract class BaseActivity extends FragmentActivity {
+}

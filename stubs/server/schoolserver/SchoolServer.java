@@ -6,7 +6,7 @@
  * which stands for the bank's confirmation.
  *
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test
- *            -Dexec.mainClass=schoolserver.SchoolServer -Dexec.args="8080 stubs/fees.json"
+ *            -Dexec.mainClass=schoolserver.SchoolServer -Dexec.arguments=8080,stubs/fees.json
  */
 package schoolserver;
 

@@ -150,6 +150,7 @@ public class AccountJobsTest extends AppTestSupport {
         type(profile, R.id.et_parentnumber, "98765");
         profile.findViewById(R.id.btn_submit).performClick();
         assertEquals("Enter valid parent number...!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         type(profile, R.id.et_parentnumber, "9000011111");
         type(profile, R.id.et_address, "7 New Street");

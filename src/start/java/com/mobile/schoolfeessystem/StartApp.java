@@ -12,39 +12,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.schoolfeessystem.activity.SplashActivity;
-import com.mobile.schoolfeessystem.apputils.AppUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import schoolserver.SchoolServer;
 
 /**
- * Starts the app under Robolectric, its host here, against the school server's stand-in: launches
- * SplashActivity, passes the splash with a touch and prints what the screen reached shows. Not a
- * test: the test command leaves it out. Run: mvn -q test -Dtest=StartApp
+ * Starts the app under Robolectric, its host here, against the school server's stand-in (which
+ * AppTestSupport starts and points the app at): launches SplashActivity, passes the splash with a
+ * touch and prints what the screen reached shows. Not a test: the test command leaves it out.
+ * Run: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
-        SchoolServer server = new SchoolServer(0, AppUtils.VERSION, "stubs/fees.json");
-        AppUtils.BASE_URL = server.baseUrl();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(splash);
         splash.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = nextStarted(splash);
         Activity reached = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         print(reached);
-        server.stop();
     }
 
     private static void print(Activity activity) {

@@ -129,9 +129,39 @@ public class AccountJobsTest extends AppTestSupport {
         assertNull(ShadowDialog.getLatestDialog());
 
         LoginActivity signup = signUp("Someone Else", MOB, "guess123");
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "Mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(signup).getNextStartedActivity());
         assertEquals("Asha Patel", server.user(MOB).optString("name"));
+    }
+
+    @Test
+    public void leavingSignupBeforeTheReplyDoesNotCrash() {
+        LoginActivity signup;
+        synchronized (server) { // the server answers once the user has left for the other tab
+            signup = signUp("Kiran Rao", "9123456789", "kiran123");
+            signup.findViewById(R.id.btn_tab_login).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(signup).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingLoginBeforeTheReplyDoesNotCrash() {
+        for (String stored : new String[]{"", "secret1"}) {
+            PrefManager.savePref(RuntimeEnvironment.getApplication(), PrefManager.PREF_Passwordo, stored);
+            LoginActivity login;
+            synchronized (server) {
+                login = loginWith(MOB);
+                login.findViewById(R.id.btn_tab_signup).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
+        assertEquals("", pref(PrefManager.PREF_LOGIN));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -143,6 +144,14 @@ public class FeesJobsTest extends AppTestSupport {
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
         assertEquals("unpaid", text(row(0), R.id.tvStatus));
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void leavingFeesBeforeTheTokenDoesNotCrash() {
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test

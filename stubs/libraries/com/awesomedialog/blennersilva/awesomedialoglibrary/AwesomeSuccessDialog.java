@@ -18,7 +18,7 @@ public class AwesomeSuccessDialog {
 
     private final Context context;
     private final AlertDialog.Builder builder;
-    private int circleColor, iconRes, iconColor, positiveColor;
+    private int circleColor, iconRes, iconColor, positiveColor, negativeColor;
     private Closure positive, negative;
 
     public AwesomeSuccessDialog(Context context) {
@@ -67,6 +67,11 @@ public class AwesomeSuccessDialog {
         return this;
     }
 
+    public AwesomeSuccessDialog setNegativeButtonbackgroundColor(int colorRes) {
+        negativeColor = colorRes;
+        return this;
+    }
+
     public AwesomeSuccessDialog setPositiveButtonClick(Closure closure) {
         positive = closure;
         return this;
@@ -89,6 +94,9 @@ public class AwesomeSuccessDialog {
         AlertDialog dialog = builder.show();
         if (positiveColor != 0) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundColor(context.getColor(positiveColor));
+        }
+        if (negativeColor != 0) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(context.getColor(negativeColor));
         }
         return dialog;
     }

@@ -96,6 +96,7 @@ public class FCMmessageActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        gcmMessageDataSource.close();
     }
 
     @Override

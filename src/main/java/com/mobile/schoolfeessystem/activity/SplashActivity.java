@@ -11,7 +11,7 @@ import com.mobile.schoolfeessystem.prefmanager.PrefManager;
 
 public class SplashActivity extends BaseActivity {
 
-    protected boolean _active = true;
+    protected volatile boolean _active = true;
     protected int _splashTime = 2000;
     private TextView tv_version;
     private String TAG = "SplashActivity";

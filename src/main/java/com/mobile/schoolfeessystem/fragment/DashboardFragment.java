@@ -78,7 +78,7 @@ public class DashboardFragment extends BaseFragment {
     View view;
     String TAG = "DashboardFragment";
     private RecyclerView recyclerview;
-    static Context context;
+    Context context;
     private ArrayList<FeesModel> feesModelArrayList;
     private Dialog dialog;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -144,6 +144,9 @@ public class DashboardFragment extends BaseFragment {
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     Log.w(TAG, "Fetching FCM registration token failed", task.getException());
+                    return;
+                }
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -616,7 +619,7 @@ public class DashboardFragment extends BaseFragment {
                     }
                 })
                 .setNegativeButtonText("Print")
-                .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                .setNegativeButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
                 .setNegativeButtonClick(new Closure() {
                     @Override
                     public void exec() {
@@ -767,8 +770,8 @@ public class DashboardFragment extends BaseFragment {
             document.finishPage(page);
 
             File gpxfile = new File(filepath);
-            try {
-                document.writeTo(new FileOutputStream(gpxfile));
+            try (FileOutputStream out = new FileOutputStream(gpxfile)) {
+                document.writeTo(out);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();

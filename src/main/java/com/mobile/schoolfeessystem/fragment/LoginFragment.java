@@ -180,6 +180,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 AppUtilsCommon.logE(TAG, "url   " + response.raw().request().url());
 
 
@@ -292,6 +295,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 AppUtilsCommon.logE(TAG, "url   " + response.raw().request().url());
 
                 String status = "", message = "";

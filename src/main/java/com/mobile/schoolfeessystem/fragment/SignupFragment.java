@@ -146,6 +146,12 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void otpDialog(){
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow();
@@ -209,6 +215,9 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 AppUtilsCommon.logE(TAG, "url   " + response.raw().request().url());
 
 
@@ -231,6 +240,8 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                 } else if (status.equalsIgnoreCase("SetOtp")) {
+                } else {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -100,7 +100,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void initComponent() {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new GridLayoutManager(recyclerview.getContext(), 3));
         if(!AppUtilsCommon.getInternetStatus(getActivity())){
             AppUtilsCommon.showInternetDialog(getActivity());
@@ -111,7 +111,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void swiperefresh(View v){
-        mSwipeRefreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout = v.findViewById(R.id.mSwipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -174,21 +174,21 @@ public class DashboardFragment extends BaseFragment {
                             JSONObject obj = new JSONObject(jsonst);
                             JSONArray jsonArray = obj.getJSONArray("andTxnInfos");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                JSONObject txnInfo = jsonArray.getJSONObject(i);
                                 FeesModel feesModel = new FeesModel();
-                                feesModel.setMob(jsonObject2.getString("mob"));
-                                feesModel.setClassNo(jsonObject2.getString("classNo"));
-                                feesModel.setAm(jsonObject2.getString("am"));
-                                feesModel.setId(jsonObject2.getString("id"));
-                                feesModel.setDueDate(jsonObject2.getString("dueDate"));
-                                feesModel.setCreateData(jsonObject2.getString("createData"));
-                                feesModel.setName(jsonObject2.getString("name"));
-                                feesModel.setStatus(jsonObject2.getString("status"));
-                                feesModel.setBucketName(jsonObject2.getString("bucketName"));
-                                feesModel.setBankRRN(jsonObject2.getString("bankRRN"));
-                                feesModel.setRefId(jsonObject2.getString("refId"));
-                                feesModel.setAutoId(jsonObject2.getString("autoId"));
-                                feesModel.setPayerVPA(jsonObject2.getString("payerVPA"));
+                                feesModel.setMob(txnInfo.getString("mob"));
+                                feesModel.setClassNo(txnInfo.getString("classNo"));
+                                feesModel.setAm(txnInfo.getString("am"));
+                                feesModel.setId(txnInfo.getString("id"));
+                                feesModel.setDueDate(txnInfo.getString("dueDate"));
+                                feesModel.setCreateData(txnInfo.getString("createData"));
+                                feesModel.setName(txnInfo.getString("name"));
+                                feesModel.setStatus(txnInfo.getString("status"));
+                                feesModel.setBucketName(txnInfo.getString("bucketName"));
+                                feesModel.setBankRRN(txnInfo.getString("bankRRN"));
+                                feesModel.setRefId(txnInfo.getString("refId"));
+                                feesModel.setAutoId(txnInfo.getString("autoId"));
+                                feesModel.setPayerVPA(txnInfo.getString("payerVPA"));
                                 feesModelArrayList.add(feesModel);
                             }
                         } catch (Exception e) {
@@ -227,8 +227,7 @@ public class DashboardFragment extends BaseFragment {
         public DashboardFragment.FeesAdapter.CreditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.row_recharge_history, viewGroup, false);
-            CreditHolder viewHolder = new CreditHolder(view);
-            return viewHolder;
+            return new CreditHolder(view);
         }
 
         @Override
@@ -317,17 +316,17 @@ public class DashboardFragment extends BaseFragment {
 
             public CreditHolder(View itemView) {
                 super(itemView);
-                imageprint = (ImageView) itemView.findViewById(R.id.imageprint);
-                imageshare = (ImageView) itemView.findViewById(R.id.imageshare);
-                tvDetails = (TextView) itemView.findViewById(R.id.tvDetails);
-                tvname = (TextView) itemView.findViewById(R.id.tvname);
-                tvmobileno = (TextView) itemView.findViewById(R.id.tvmobileno);
-                tvclass = (TextView) itemView.findViewById(R.id.tvclass);
-                tvdate = (TextView) itemView.findViewById(R.id.tvdate);
-                tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-                tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-                tvpay = (TextView) itemView.findViewById(R.id.tvpay);
-                tvfeestype = (TextView) itemView.findViewById(R.id.tvfeestype);
+                imageprint = itemView.findViewById(R.id.imageprint);
+                imageshare = itemView.findViewById(R.id.imageshare);
+                tvDetails = itemView.findViewById(R.id.tvDetails);
+                tvname = itemView.findViewById(R.id.tvname);
+                tvmobileno = itemView.findViewById(R.id.tvmobileno);
+                tvclass = itemView.findViewById(R.id.tvclass);
+                tvdate = itemView.findViewById(R.id.tvdate);
+                tvAmount = itemView.findViewById(R.id.tvAmount);
+                tvStatus = itemView.findViewById(R.id.tvStatus);
+                tvpay = itemView.findViewById(R.id.tvpay);
+                tvfeestype = itemView.findViewById(R.id.tvfeestype);
             }
         }
     }
@@ -338,15 +337,15 @@ public class DashboardFragment extends BaseFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView tv_fees_type = (TextView) dialog.findViewById(R.id.tv_fees_type);
-        TextView tv_studentNamee = (TextView) dialog.findViewById(R.id.tv_studentNamee);
-        TextView tv_studentclass = (TextView) dialog.findViewById(R.id.tv_studentclass);
-        TextView tv_amount = (TextView) dialog.findViewById(R.id.tv_amount);
-        TextView tv_date = (TextView) dialog.findViewById(R.id.tv_date);
-        TextView tv_bankrrn = (TextView) dialog.findViewById(R.id.tv_bankrrn);
-        TextView tv_txid = (TextView) dialog.findViewById(R.id.tv_txid);
-        TextView tv_from = (TextView) dialog.findViewById(R.id.tv_from);
-        NestedScrollView scroll = (NestedScrollView) dialog.findViewById(R.id.scroll);
+        TextView tv_fees_type = dialog.findViewById(R.id.tv_fees_type);
+        TextView tv_studentNamee = dialog.findViewById(R.id.tv_studentNamee);
+        TextView tv_studentclass = dialog.findViewById(R.id.tv_studentclass);
+        TextView tv_amount = dialog.findViewById(R.id.tv_amount);
+        TextView tv_date = dialog.findViewById(R.id.tv_date);
+        TextView tv_bankrrn = dialog.findViewById(R.id.tv_bankrrn);
+        TextView tv_txid = dialog.findViewById(R.id.tv_txid);
+        TextView tv_from = dialog.findViewById(R.id.tv_from);
+        NestedScrollView scroll = dialog.findViewById(R.id.scroll);
 
         try {
             tv_fees_type.setText(feesModel.getBucketName());
@@ -362,7 +361,7 @@ public class DashboardFragment extends BaseFragment {
         try {
 
             Bitmap bitmap = getViewBitmap(scroll);
-            Log.e(TAG,"bitmap "+ String.valueOf( sizeOf(bitmap)));
+            Log.e(TAG,"bitmap "+ sizeOf(bitmap));
             String bitmapPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "palette", "share palette");
             Uri bitmapUri = Uri.parse(bitmapPath);
 
@@ -448,12 +447,12 @@ public class DashboardFragment extends BaseFragment {
                 try {
                     String jsonst = response.body().string();
                     AppUtilsCommon.logE(TAG, "jsonst   "+jsonst);
-                    JSONObject jsonObject1 = new JSONObject(jsonst);
-                    String status = jsonObject1.getString("status");
-                    String statusMsg = jsonObject1.getString("statusMsg");
+                    JSONObject jsonObject = new JSONObject(jsonst);
+                    String status = jsonObject.getString("status");
+                    String statusMsg = jsonObject.getString("statusMsg");
                     if (status.equalsIgnoreCase("true")) {
                         try {
-                            Uri uri = Uri.parse(jsonObject1.getString("upi"));
+                            Uri uri = Uri.parse(jsonObject.getString("upi"));
 
                             Intent upiPayIntent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivityForResult(upiPayIntent, 1);
@@ -542,25 +541,25 @@ public class DashboardFragment extends BaseFragment {
                 try {
                     String jsonst = response.body().string();
                     AppUtilsCommon.logE(TAG, "jsonst   "+jsonst);
-                    JSONObject jsonObject1 = new JSONObject(jsonst);
-                    String status = jsonObject1.getString("status");
-                    jsonObject1.getString("statusMsg");
+                    JSONObject jsonObject = new JSONObject(jsonst);
+                    String status = jsonObject.getString("status");
+                    jsonObject.getString("statusMsg");
                     if (status.equalsIgnoreCase("true")) {
-                        JSONArray jsonArray = jsonObject1.getJSONArray("andTxnInfoSpecifieds");
+                        JSONArray jsonArray = jsonObject.getJSONArray("andTxnInfoSpecifieds");
 
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(0);
+                        JSONObject txnInfo = jsonArray.getJSONObject(0);
 
-                        String mob = jsonObject2.getString("mob");
-                        String classNo = jsonObject2.getString("classNo");
-                        String am = jsonObject2.getString("am");
-                        String bucketName = jsonObject2.getString("bucketName");
-                        String name = jsonObject2.getString("name");
-                        String feesstatus = jsonObject2.getString("status");
-                        String createData = jsonObject2.getString("createData");
-                        String bankRRN = jsonObject2.getString("bankRRN");
-                        String refId = jsonObject2.getString("refId");
-                        String autoId = jsonObject2.getString("autoId");
-                        String payerVPA = jsonObject2.getString("payerVPA");
+                        String mob = txnInfo.getString("mob");
+                        String classNo = txnInfo.getString("classNo");
+                        String am = txnInfo.getString("am");
+                        String bucketName = txnInfo.getString("bucketName");
+                        String name = txnInfo.getString("name");
+                        String feesstatus = txnInfo.getString("status");
+                        String createData = txnInfo.getString("createData");
+                        String bankRRN = txnInfo.getString("bankRRN");
+                        String refId = txnInfo.getString("refId");
+                        String autoId = txnInfo.getString("autoId");
+                        String payerVPA = txnInfo.getString("payerVPA");
 
                         UpiModel upiModel = new UpiModel();
                         upiModel.setMob(mob);
@@ -626,7 +625,7 @@ public class DashboardFragment extends BaseFragment {
                         getDashBoard_Details();
                         try {
                             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_hhmmss");
-                            String finaldt = df.format(new Date()).toString();
+                            String finaldt = df.format(new Date());
                             String filenm = tid + "_fees_" + finaldt + ".pdf";
                             String mainFolder = "/"  + AppUtils.FOLDER_NAME ;
                             String extStorageDirectoryMain = Environment.getExternalStorageDirectory().toString();
@@ -663,15 +662,15 @@ public class DashboardFragment extends BaseFragment {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.setCancelable(true);
 
-            final  WebView webViewresult = (WebView) dialog.findViewById(R.id.webViewresult);
+            final  WebView webViewresult = dialog.findViewById(R.id.webViewresult);
 
             webViewresult.getSettings().setJavaScriptEnabled(true);
             webViewresult.getSettings().setLoadWithOverviewMode(true);
             webViewresult.getSettings().setBuiltInZoomControls(true);
             webViewresult.getSettings().setSupportZoom(true);
 
-            Button BTN_ShareChart = (Button) dialog.findViewById(R.id.BTN_ShareChart);
-            Button BTN_ChartCancel = (Button) dialog.findViewById(R.id.BTN_ChartCancel);
+            Button BTN_ShareChart = dialog.findViewById(R.id.BTN_ShareChart);
+            Button BTN_ChartCancel = dialog.findViewById(R.id.BTN_ChartCancel);
 
             String yourData = LoadData("indexupi.html");
 
@@ -688,7 +687,7 @@ public class DashboardFragment extends BaseFragment {
             Log.e(TAG,"modelpdf.getClassNo() "+modelpdf.getClassNo());
 
             // Fill the receipt template placeholders with the transaction values
-            String yourData1 = yourData
+            String receiptHtml = yourData
                     .replace("cust", modelpdf.getName())
                     .replace("txnid", modelpdf.getRefId())
                     .replace("bankrrn", modelpdf.getBankRRN())
@@ -700,7 +699,7 @@ public class DashboardFragment extends BaseFragment {
                     .replace("mobile", modelpdf.getMob())
                     .replace("class", modelpdf.getClassNo());
 
-            webViewresult.loadDataWithBaseURL("./", yourData1, "text/html", "UTF-8", null);
+            webViewresult.loadDataWithBaseURL("./", receiptHtml, "text/html", "UTF-8", null);
             BTN_ShareChart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -710,15 +709,15 @@ public class DashboardFragment extends BaseFragment {
                     try {
 
                         Picture picture = webViewresult.capturePicture();
-                        int width1 = picture.getWidth();
-                        int height1 = picture.getHeight();
-                        System.out.println("w=" + width1 + ", h=" + height1);
+                        int width = picture.getWidth();
+                        int height = picture.getHeight();
+                        System.out.println("w=" + width + ", h=" + height);
 
-                        Bitmap mBitmap = Bitmap.createBitmap(width1,
-                                height1, Bitmap.Config.ARGB_8888);
+                        Bitmap mBitmap = Bitmap.createBitmap(width,
+                                height, Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(mBitmap);
                         picture.draw(c);
-                        createPdf(mBitmap, filepath, dialog, height1, width1);
+                        createPdf(mBitmap, filepath, dialog, height, width);
                     } catch (Exception ee) {
                         System.out.println("error in cpmpress bitmap");
                         ee.printStackTrace();
@@ -765,8 +764,8 @@ public class DashboardFragment extends BaseFragment {
             Paint paint = new Paint();
             paint.setColor(Color.WHITE);
             canvas.drawPaint(paint);
-            Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, convertWidth, convertHighet, true);
-            canvas.drawBitmap(bitmap1, 0, 0, null);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, convertWidth, convertHighet, true);
+            canvas.drawBitmap(scaledBitmap, 0, 0, null);
             document.finishPage(page);
 
             File gpxfile = new File(filepath);

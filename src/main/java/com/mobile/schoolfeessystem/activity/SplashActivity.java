@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 int waited = 0;
-                String loginstatus2 = "";
+                String loginStatus = "";
                 try {
                     while (_active && (waited < _splashTime)) {
                         sleep(100);
@@ -39,16 +39,15 @@ public class SplashActivity extends BaseActivity {
                     // do nothing
                 } finally {
                     try {
-                        loginstatus2 = PrefManager.getPref(SplashActivity.this, PrefManager.PREF_LOGIN);
+                        loginStatus = PrefManager.getPref(SplashActivity.this, PrefManager.PREF_LOGIN);
                     } catch (Exception ex) {
                     }
 
-                    if (loginstatus2.equalsIgnoreCase("true")) {
+                    if (loginStatus.equalsIgnoreCase("true")) {
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         finish();
                     } else {
-                        Intent homeScreenIntent35 = new Intent(SplashActivity.this, LoginActivity.class);
-                        startActivity(homeScreenIntent35);
+                        startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         finish();
                     }
                 }
@@ -59,7 +58,7 @@ public class SplashActivity extends BaseActivity {
 
     private void initComponent() {
         tv_version = findViewById(R.id.tv_version);
-        tv_version.setText("App Version : " + AppUtilsCommon.getAppVersion1());
+        tv_version.setText("App Version : " + AppUtilsCommon.getAppVersion());
     }
 
     @Override

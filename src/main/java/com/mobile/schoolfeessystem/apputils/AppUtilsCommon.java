@@ -48,7 +48,7 @@ public class AppUtilsCommon {
         Log.e(tag, message);
     }
 
-    public static String getAppVersion1() {
+    public static String getAppVersion() {
         return BuildConfig.VERSION_NAME;
     }
 }

@@ -99,7 +99,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         btn_login = view.findViewById(R.id.btn_login);
         cb_remember = view.findViewById(R.id.cb_remember);
 
-        tv_version.setText("App Verson : " + AppUtilsCommon.getAppVersion1());
+        tv_version.setText("App Verson : " + AppUtilsCommon.getAppVersion());
 
         if (PrefManager.getPref(getActivity(), PrefManager.PREF_REMEBER).equalsIgnoreCase("true")) {
 
@@ -319,13 +319,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 {
                     try
                     {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("andLoginInfo");
+                        JSONObject andLoginInfo = jsonObject.getJSONObject("andLoginInfo");
 
                         PrefManager.savePref(getActivity(), PrefManager.PREF_LOGIN, "true");
                         PrefManager.savePref(getActivity(), PrefManager.PREF_ID, jsonObject.getString("id"));
                         PrefManager.savePref(getActivity(), PrefManager.PREF_MobileNo, et_mobile.getText().toString());
                         PrefManager.savePref(getActivity(), PrefManager.PREF_Passwordo, otp);
-                        PrefManager.savePref(getActivity(), PrefManager.PREF_name, jsonObject1.getString("name"));
+                        PrefManager.savePref(getActivity(), PrefManager.PREF_name, andLoginInfo.getString("name"));
                         startActivity(new Intent(getActivity(), MainActivity.class));
                         getActivity().finish();
                     }
@@ -340,13 +340,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 {
                     try
                     {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("andLoginInfo");
+                        JSONObject andLoginInfo = jsonObject.getJSONObject("andLoginInfo");
 
                         PrefManager.savePref(getActivity(), PrefManager.PREF_LOGIN, "true");
                         PrefManager.savePref(getActivity(), PrefManager.PREF_ID, jsonObject.getString("id"));
                         PrefManager.savePref(getActivity(), PrefManager.PREF_MobileNo, et_mobile.getText().toString());
                         PrefManager.savePref(getActivity(), PrefManager.PREF_Passwordo, otp);
-                        PrefManager.savePref(getActivity(), PrefManager.PREF_name, jsonObject1.getString("name"));
+                        PrefManager.savePref(getActivity(), PrefManager.PREF_name, andLoginInfo.getString("name"));
                         startActivity(new Intent(getActivity(), MainActivity.class));
                         getActivity().finish();
                     }

@@ -48,8 +48,7 @@ public class PrefManager {
      */
     public static String getPref(Context ctx, String key) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String storedPref = mPrefs.getString(key, "");
-        return storedPref;
+        return mPrefs.getString(key, "");
     }
 
     /**
@@ -57,8 +56,7 @@ public class PrefManager {
      */
     public static Integer getINtPref(Context ctx, String key) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        int storedPref = mPrefs.getInt(key, 0);
-        return storedPref;
+        return mPrefs.getInt(key, 0);
     }
 
 
